@@ -154,4 +154,10 @@ public final class MultiTaskRunnable implements Runnable {
     public MultiTaskRunnable(P0_2Holder unused) {
         throw new UnsupportedOperationException();
     }
+
+    /** No instance can exist, so this is never reached; it throws like the constructor. */
+    @Override
+    public void run() {
+        throw new UnsupportedOperationException();
+    }
 }

@@ -1,0 +1,8 @@
+package actions;
+
+import android.view.View;
+
+public class MenuCallback {
+
+    public View menuView;
+}

@@ -1,0 +1,4 @@
+package app.measurement.tasks;
+
+public class P0_2Holder {
+}

@@ -1,0 +1,5 @@
+package app.tasks;
+
+public enum EventType {
+    ON_DEVICE_BARCODE_CLOSE
+}

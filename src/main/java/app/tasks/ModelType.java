@@ -1,0 +1,6 @@
+package app.tasks;
+
+public enum ModelType {
+    TYPE_THICK,
+    TYPE_THIN
+}

@@ -1,0 +1,9 @@
+package cache;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class NameCache {
+
+    public static final Map<Object, Object> entries = new ConcurrentHashMap<>();
+}

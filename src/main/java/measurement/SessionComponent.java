@@ -1,0 +1,8 @@
+package measurement;
+
+public class SessionComponent extends HostComponent {
+
+    public SessionComponent(MeasurementHost owner) {
+        super(owner);
+    }
+}

@@ -1,0 +1,8 @@
+package menu;
+
+import actions.MenuCallback;
+
+public class MenuModel {
+
+    public MenuCallback callback;
+}

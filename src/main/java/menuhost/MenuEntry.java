@@ -1,0 +1,4 @@
+package menuhost;
+
+public class MenuEntry {
+}

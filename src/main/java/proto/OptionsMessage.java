@@ -1,0 +1,8 @@
+package proto;
+
+import java.util.List;
+
+public class OptionsMessage {
+
+    public List<Integer> options;
+}

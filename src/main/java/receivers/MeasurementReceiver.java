@@ -1,0 +1,4 @@
+package receivers;
+
+public class MeasurementReceiver {
+}

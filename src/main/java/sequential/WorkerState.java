@@ -1,0 +1,4 @@
+package sequential;
+
+public class WorkerState {
+}

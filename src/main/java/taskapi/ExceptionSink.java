@@ -1,0 +1,6 @@
+package taskapi;
+
+public interface ExceptionSink {
+
+    void setException(Exception exception);
+}

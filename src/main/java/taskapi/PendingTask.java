@@ -1,0 +1,6 @@
+package taskapi;
+
+public interface PendingTask {
+
+    Exception getException();
+}

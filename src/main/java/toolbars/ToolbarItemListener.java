@@ -1,0 +1,8 @@
+package toolbars;
+
+import androidx.appcompat.widget.Toolbar;
+
+public class ToolbarItemListener {
+
+    public Toolbar toolbar;
+}

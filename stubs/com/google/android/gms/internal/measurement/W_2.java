@@ -1,0 +1,5 @@
+// Stand-in for a measurement client class that this project only imports.
+package com.google.android.gms.internal.measurement;
+
+public class W_2 {
+}
