@@ -43,7 +43,7 @@ public class ServiceConnector extends HostComponent {
             task.run();
         } else {
             queue.add(task);
-            connection.bind();
+            if (!hasRemoteService()) connection.bind();
         }
     }
 
