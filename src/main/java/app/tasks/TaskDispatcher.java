@@ -148,22 +148,22 @@ public final class TaskDispatcher implements Runnable {
                         return;
                     }
 
-                    FloatResultCallback drawer = (FloatResultCallback) target;
-                    Float value2 = (Float) value;
+                    FloatResultCallback callback = (FloatResultCallback) target;
+                    Float result = (Float) value;
                     // Only results of 1.0 or more update and report the tracked value. For
                     // example, 0.4 leaves the tracker unchanged, and 1.0 stores and reports it.
-                    if (value2 >= 1.0f) {
-                        ValueTracker tracker = drawer.tracker;
-                        float newValue = value2;
+                    if (result >= 1.0f) {
+                        ValueTracker tracker = callback.tracker;
+                        float newValue = result;
                         synchronized (tracker.lock) {
                             tracker.currentValue = newValue;
                             tracker.refresh(false);
                         }
-                        drawer.tracker.report(drawer.reportKey, drawer.reportSource, value2, drawer.reportExtra);
+                        callback.tracker.report(callback.reportKey, callback.reportSource, result, callback.reportExtra);
                     }
                     // Cleared on every successful result, whether or not the value was applied.
                     // The failure paths leave this flag to onFailure.
-                    drawer.tracker.busy.set(false);
+                    callback.tracker.busy.set(false);
                     return;
                 }
 
@@ -186,17 +186,17 @@ public final class TaskDispatcher implements Runnable {
                         // This is a static field, so it marks every scanner as closed, not just
                         // this one.
                         ScannerResource.closed = true;
-                        CloseEventBuilder optionsBuilder = new CloseEventBuilder(0);
-                        ModelType optionChoice = scanner.thickModel ? ModelType.TYPE_THICK : ModelType.TYPE_THIN;
+                        CloseEventBuilder closeEvent = new CloseEventBuilder(0);
+                        ModelType modelType = scanner.thickModel ? ModelType.TYPE_THICK : ModelType.TYPE_THIN;
                         EventLogger logger = scanner.eventLogger;
-                        optionsBuilder.modelType = optionChoice;
+                        closeEvent.modelType = modelType;
                         OptionsMessage optionsMessage = new OptionsMessage();
                         optionsMessage.options = OptionsConverter.convert(scanner.options);
-                        optionsBuilder.loggedOptions = new LoggedOptions(optionsMessage);
-                        LogEvent task = new LogEvent(optionsBuilder, 0);
+                        closeEvent.loggedOptions = new LoggedOptions(optionsMessage);
+                        LogEvent event = new LogEvent(closeEvent, 0);
                         EventType eventType = EventType.ON_DEVICE_BARCODE_CLOSE;
                         String str = logger.getTag();
-                        BackgroundExecutor.INSTANCE.execute(new LogTask(logger, task, eventType, str, 2));
+                        BackgroundExecutor.INSTANCE.execute(new LogTask(logger, event, eventType, str, 2));
                     }
                     guard.active.set(false);
                 }
@@ -208,8 +208,8 @@ public final class TaskDispatcher implements Runnable {
                 break;
             }
             case 2: {
-                ViewController bottomBar = (ViewController) target;
-                bottomBar.bind((ViewState) payload);
+                ViewController controller = (ViewController) target;
+                controller.bind((ViewState) payload);
                 break;
             }
             case 3: {
@@ -226,20 +226,20 @@ public final class TaskDispatcher implements Runnable {
             }
             case 4: {
                 ConnectionStatus result = (ConnectionStatus) payload;
-                ClientConnector helper = (ClientConnector) target;
-                ApiClient client = (ApiClient) helper.client;
-                ClientHandler handler = (ClientHandler) ((ApiManager) helper.manager).handlers.get((ApiKey) helper.apiKey);
+                ClientConnector connector = (ClientConnector) target;
+                ApiClient client = (ApiClient) connector.client;
+                ClientHandler handler = (ClientHandler) ((ApiManager) connector.manager).handlers.get((ApiKey) connector.apiKey);
                 // With no handler registered for the API key, the result is dropped.
                 if (handler != null) {
                     // An error code of 0 is success. Any other status goes straight to the
                     // handler.
                     if (result.errorCode == 0) {
-                        helper.serviceBrokerBound = true;
+                        connector.serviceBrokerBound = true;
                         if (client.requiresSignIn()) {
-                            if (helper.serviceBrokerBound) {
-                                AccountAccessor req = (AccountAccessor) helper.accountAccessor;
-                                if (req != null) {
-                                    client.getRemoteService(req, (Set) helper.scopes);
+                            if (connector.serviceBrokerBound) {
+                                AccountAccessor account = (AccountAccessor) connector.accountAccessor;
+                                if (account != null) {
+                                    client.getRemoteService(account, (Set) connector.scopes);
                                 }
                             }
                         } else {
@@ -259,14 +259,14 @@ public final class TaskDispatcher implements Runnable {
             }
             case 5: {
                 OverflowPopup popup = (OverflowPopup) payload;
-                MenuPresenter panel = (MenuPresenter) target;
-                MenuModel menu = panel.menu;
+                MenuPresenter presenter = (MenuPresenter) target;
+                MenuModel menu = presenter.menu;
                 if (menu != null) {
-                    MenuCallback bar = menu.callback;
-                    if (bar != null) {
-                        ToolbarItemListener decor = ((ActionMenuView) bar.menuView).w0;
-                        if (decor != null) {
-                            Toolbar toolbar = (Toolbar) decor.toolbar;
+                    MenuCallback callback = menu.callback;
+                    if (callback != null) {
+                        ToolbarItemListener listener = ((ActionMenuView) callback.menuView).w0;
+                        if (listener != null) {
+                            Toolbar toolbar = (Toolbar) listener.toolbar;
                             MenuPresenter inner = toolbar.d0.v0;
                             PopupHelper shownPopup = (inner == null || (shownPopup = inner.overflowPopup) == null || !shownPopup.isShowing())
                                     ? null : shownPopup;
@@ -281,16 +281,16 @@ public final class TaskDispatcher implements Runnable {
                 }
                 // The popup is shown only while the menu view is attached to a window. The pending
                 // runnable is cleared on every exit so that a later open request can post again.
-                View anchor = panel.menuView;
+                View anchor = presenter.menuView;
                 if (anchor == null || anchor.getWindowToken() == null) {
-                    panel.pendingOpenRunnable = null;
+                    presenter.pendingOpenRunnable = null;
                     break;
                 }
                 if (!popup.isShowing()) {
                     // A popup that is not showing and has no anchor view cannot be shown, so the
                     // request is dropped.
                     if (popup.anchorView == null) {
-                        panel.pendingOpenRunnable = null;
+                        presenter.pendingOpenRunnable = null;
                         break;
                     }
 
@@ -299,114 +299,114 @@ public final class TaskDispatcher implements Runnable {
 
                 // Records the popup as the presenter's open overflow, whether this run showed it
                 // or it was already showing.
-                panel.overflowPopup = popup;
-                panel.pendingOpenRunnable = null;
+                presenter.overflowPopup = popup;
+                presenter.pendingOpenRunnable = null;
                 break;
             }
             case 6: {
-                ServiceHost statsCallback = (ServiceHost) payload;
-                statsCallback.verifyActive();
+                ServiceHost host = (ServiceHost) payload;
+                host.verifyActive();
                 // The work must not run on the main thread, so on the main thread this task
                 // re-posts itself to the host's scheduler.
                 if (ThreadChecks.isMainThread()) {
-                    statsCallback.getScheduler().post(this);
+                    host.getScheduler().post(this);
                 } else {
-                    DelayedTask tracker = (DelayedTask) target;
+                    DelayedTask delayedTask = (DelayedTask) target;
                     // A scheduled time of 0 means there is nothing to run. It is reset before
                     // running so each scheduling runs the task at most once.
-                    boolean keepLogging = tracker.scheduledTime != 0L;
-                    tracker.scheduledTime = 0L;
-                    if (keepLogging) tracker.runTask();
+                    boolean scheduled = delayedTask.scheduledTime != 0L;
+                    delayedTask.scheduledTime = 0L;
+                    if (scheduled) delayedTask.runTask();
                 }
                 break;
             }
             case 7: {
-                ServiceConnector persistor = ((AppMeasurementDynamiteService) target).a.getServiceConnector();
-                N_2 observer = (N_2) payload;
-                persistor.checkOnWorkerThread();
-                persistor.checkInitialized();
-                AppMetadata state = persistor.buildAppMetadata(false);
+                ServiceConnector connector = ((AppMeasurementDynamiteService) target).a.getServiceConnector();
+                N_2 listener = (N_2) payload;
+                connector.checkOnWorkerThread();
+                connector.checkInitialized();
+                AppMetadata metadata = connector.buildAppMetadata(false);
                 // The app metadata is built now, and the job is queued until the service is
                 // connected.
-                persistor.runWhenConnected(new ServiceJob(persistor, state, observer, 9, false));
+                connector.runWhenConnected(new ServiceJob(connector, metadata, listener, 9, false));
                 break;
             }
             case 8: {
-                EngineProxy releaseTracker = (EngineProxy) target;
-                releaseTracker.engine.checkRunning();
-                ConditionalProperty reportingEvent = (ConditionalProperty) payload;
+                EngineProxy proxy = (EngineProxy) target;
+                proxy.engine.checkRunning();
+                ConditionalProperty property = (ConditionalProperty) payload;
                 // A null property value removes the conditional property, and any other value
                 // saves it. Both paths need a non-null app id and do nothing if no metadata exists
                 // for that app.
-                if (reportingEvent.property.getValue() == null) {
-                    MeasurementEngine storage = releaseTracker.engine;
-                    storage.getClass();
-                    String str = reportingEvent.appId;
-                    Conditions.checkNotNull(str);
-                    AppMetadata row = storage.findAppMetadata(str);
-                    if (row != null) storage.removeConditionalProperty(reportingEvent, row);
+                if (property.property.getValue() == null) {
+                    MeasurementEngine engine = proxy.engine;
+                    engine.getClass();
+                    String appId = property.appId;
+                    Conditions.checkNotNull(appId);
+                    AppMetadata metadata = engine.findAppMetadata(appId);
+                    if (metadata != null) engine.removeConditionalProperty(property, metadata);
                 } else {
-                    MeasurementEngine storage = releaseTracker.engine;
-                    storage.getClass();
-                    String str = reportingEvent.appId;
-                    Conditions.checkNotNull(str);
-                    AppMetadata row = storage.findAppMetadata(str);
-                    if (row != null) storage.saveConditionalProperty(reportingEvent, row);
+                    MeasurementEngine engine = proxy.engine;
+                    engine.getClass();
+                    String appId = property.appId;
+                    Conditions.checkNotNull(appId);
+                    AppMetadata metadata = engine.findAppMetadata(appId);
+                    if (metadata != null) engine.saveConditionalProperty(property, metadata);
                 }
                 break;
             }
             case 9: {
-                EngineProxy baseTracker = (EngineProxy) target;
-                baseTracker.engine.checkRunning();
-                MeasurementEngine engine = baseTracker.engine;
+                EngineProxy proxy = (EngineProxy) target;
+                proxy.engine.checkRunning();
+                MeasurementEngine engine = proxy.engine;
                 engine.getScheduler().checkOnWorkerThread();
                 engine.prepare();
-                AppMetadata event = (AppMetadata) payload;
+                AppMetadata metadata = (AppMetadata) payload;
                 // The app id must be non-empty before the app is validated and updated, in that
                 // order.
-                Conditions.checkNotEmpty(event.appId);
-                engine.validateApp(event);
-                engine.updateApp(event);
+                Conditions.checkNotEmpty(metadata.appId);
+                engine.validateApp(metadata);
+                engine.updateApp(metadata);
                 break;
             }
             case 10: {
-                N_2 appListener = (N_2) payload;
-                AnalyticsFrontend appWrapper = (AnalyticsFrontend) target;
-                MeasurementHost service = (MeasurementHost) appWrapper.owner;
-                SessionComponent sessionComponent = service.sessionComponent;
+                N_2 listener = (N_2) payload;
+                AnalyticsFrontend frontend = (AnalyticsFrontend) target;
+                MeasurementHost host = (MeasurementHost) frontend.owner;
+                SessionComponent sessionComponent = host.sessionComponent;
                 MeasurementHost.ensureEnabled(sessionComponent);
 
-                MeasurementHost root = (MeasurementHost) sessionComponent.owner;
-                StoredSettings settings = root.settings;
+                MeasurementHost sessionHost = (MeasurementHost) sessionComponent.owner;
+                StoredSettings settings = sessionHost.settings;
                 MeasurementHost.ensureInitialized(settings);
                 Long sessionId = null;
                 // A session id is delivered only when analytics storage consent is granted, the
                 // session has not expired and the stored id is nonzero. Otherwise the listener
                 // receives null.
                 if (!settings.getConsent().isGranted(ConsentType.ANALYTICS_STORAGE)) {
-                    EventLog log = root.logger;
+                    EventLog log = sessionHost.logger;
                     MeasurementHost.ensureReady(log);
                     log.info.log("Analytics storage consent denied; will not get session id");
                 } else {
                     MeasurementHost.ensureInitialized(settings);
-                    LongPreference idHolder = settings.sessionId;
-                    root.clock.getClass();
+                    LongPreference storedSessionId = settings.sessionId;
+                    sessionHost.clock.getClass();
                     // A stored id of 0 counts as no session.
-                    if (!settings.isSessionExpired(System.currentTimeMillis()) && idHolder.get() != 0L) {
-                        sessionId = idHolder.get();
+                    if (!settings.isSessionExpired(System.currentTimeMillis()) && storedSessionId.get() != 0L) {
+                        sessionId = storedSessionId.get();
                     }
                 }
 
                 if (sessionId != null) {
-                    MeasurementUtils sender = ((MeasurementHost) appWrapper.owner).utils;
-                    MeasurementHost.ensureInitialized(sender);
-                    sender.deliverLong(appListener, sessionId);
+                    MeasurementUtils utils = ((MeasurementHost) frontend.owner).utils;
+                    MeasurementHost.ensureInitialized(utils);
+                    utils.deliverLong(listener, sessionId);
                 } else {
                     // A RemoteException from the listener is logged and not rethrown.
                     try {
-                        appListener.q(null);
+                        listener.q(null);
                     } catch (RemoteException e) {
-                        MeasurementHost holder = (MeasurementHost) appWrapper.owner;
+                        MeasurementHost holder = (MeasurementHost) frontend.owner;
                         EventLog log = holder.logger;
                         MeasurementHost.ensureReady(log);
                         log.error.log(e, "getSessionId failed with exception");
@@ -415,38 +415,38 @@ public final class TaskDispatcher implements Runnable {
                 break;
             }
             case 11: {
-                AnalyticsFrontend settingsRunnable = (AnalyticsFrontend) target;
-                MeasurementHost holder = (MeasurementHost) settingsRunnable.owner;
-                StoredSettings settings = holder.settings;
-                EventLog log = holder.logger;
+                AnalyticsFrontend frontend = (AnalyticsFrontend) target;
+                MeasurementHost host = (MeasurementHost) frontend.owner;
+                StoredSettings settings = host.settings;
+                EventLog log = host.logger;
                 MeasurementHost.ensureInitialized(settings);
                 settings.checkOnWorkerThread();
                 settings.checkOnWorkerThread();
-                DmaConsent storedSettings = DmaConsent.parse(settings.getPreferences().getString("dma_consent_settings", null));
-                DmaConsent newSettings = (DmaConsent) payload;
-                int consentSource = newSettings.source;
+                DmaConsent storedConsent = DmaConsent.parse(settings.getPreferences().getString("dma_consent_settings", null));
+                DmaConsent newConsent = (DmaConsent) payload;
+                int consentSource = newConsent.source;
                 // New DMA consent replaces the stored consent only when its source takes
                 // precedence over the stored source. A lower-precedence source is logged and
                 // ignored.
-                if (ConsentPolicy.hasPrecedence(consentSource, storedSettings.source)) {
-                    SharedPreferences.Editor dmaPrefs = settings.getPreferences().edit();
-                    dmaPrefs.putString("dma_consent_settings", newSettings.encoded);
+                if (ConsentPolicy.hasPrecedence(consentSource, storedConsent.source)) {
+                    SharedPreferences.Editor editor = settings.getPreferences().edit();
+                    editor.putString("dma_consent_settings", newConsent.encoded);
                     // apply() writes asynchronously, and the new value is visible to later reads
                     // right away.
-                    dmaPrefs.apply();
+                    editor.apply();
                     MeasurementHost.ensureReady(log);
-                    log.debug.log(newSettings, "Setting DMA consent(FE)");
-                    MeasurementHost appService = (MeasurementHost) settingsRunnable.owner;
+                    log.debug.log(newConsent, "Setting DMA consent(FE)");
+                    MeasurementHost consentHost = (MeasurementHost) frontend.owner;
                     // Once consent is stored, the service is updated. A bound remote service gets
                     // a reconnect task, and otherwise fresh metadata is sent only if a connection
                     // is possible.
-                    if (appService.getServiceConnector().hasRemoteService()) {
-                        ServiceConnector connector = appService.getServiceConnector();
+                    if (consentHost.getServiceConnector().hasRemoteService()) {
+                        ServiceConnector connector = consentHost.getServiceConnector();
                         connector.checkOnWorkerThread();
                         connector.checkInitialized();
                         connector.runWhenConnected(new ReconnectTask(connector, 1));
                     } else {
-                        ServiceConnector connector = appService.getServiceConnector();
+                        ServiceConnector connector = consentHost.getServiceConnector();
                         connector.checkOnWorkerThread();
                         connector.checkInitialized();
                         if (connector.isConnectable()) {
@@ -461,19 +461,19 @@ public final class TaskDispatcher implements Runnable {
                 break;
             }
             case 12: {
-                AnalyticsFrontend eligibilityTask = (AnalyticsFrontend) payload;
-                eligibilityTask.checkOnWorkerThread();
+                AnalyticsFrontend frontend = (AnalyticsFrontend) payload;
+                frontend.checkOnWorkerThread();
                 // Trigger checks run only on API 30 and above. On older versions the task does
                 // nothing.
                 if (Build.VERSION.SDK_INT >= 30) {
                     List<TriggerUri> triggers = (List<TriggerUri>) target;
-                    MeasurementHost eligibilityRunnable = (MeasurementHost) eligibilityTask.owner;
-                    StoredSettings eligibilitySettings = eligibilityRunnable.settings;
-                    MeasurementHost.ensureInitialized(eligibilitySettings);
-                    SparseArray<Long> timestamps = eligibilitySettings.getTriggerTimestamps();
-                    for (TriggerUri test : triggers) {
+                    MeasurementHost host = (MeasurementHost) frontend.owner;
+                    StoredSettings settings = host.settings;
+                    MeasurementHost.ensureInitialized(settings);
+                    SparseArray<Long> timestamps = settings.getTriggerTimestamps();
+                    for (TriggerUri trigger : triggers) {
                         boolean eligible;
-                        int id = test.source;
+                        int id = trigger.source;
 
                         // A trigger is skipped only if a timestamp is stored for its source that
                         // is at least the trigger's timestamp. For example, with 1000 stored, a
@@ -481,27 +481,27 @@ public final class TaskDispatcher implements Runnable {
                         // stored timestamp is always queued.
                         if (timestamps.contains(id)) {
                             Long storedTime = timestamps.get(id);
-                            eligible = storedTime >= test.timestamp;
+                            eligible = storedTime >= trigger.timestamp;
                         } else {
                             eligible = false;
                         }
 
-                        if (!eligible) eligibilityTask.getPendingTriggers().add(test);
+                        if (!eligible) frontend.getPendingTriggers().add(trigger);
                     }
                     // Runs once after all triggers are checked, including when none were queued.
-                    eligibilityTask.processTriggers();
+                    frontend.processTriggers();
                 }
                 break;
             }
             case 13: {
-                ServiceConnection connectionFactory = (ServiceConnection) target;
-                synchronized (connectionFactory) {
+                ServiceConnection connection = (ServiceConnection) target;
+                synchronized (connection) {
                     // Cleared under the connection's lock so that a new connect attempt can start.
-                    connectionFactory.connecting = false;
+                    connection.connecting = false;
                     // When already connected, the incoming service is ignored. Otherwise it is
                     // installed, the idle timer starts and queued work is sent.
-                    if (!connectionFactory.connector.isConnected()) {
-                        ServiceConnector connector = connectionFactory.connector;
+                    if (!connection.connector.isConnected()) {
+                        ServiceConnector connector = connection.connector;
                         EventLog log = ((MeasurementHost) connector.owner).logger;
                         MeasurementHost.ensureReady(log);
                         log.verbose.log("Connected to remote service");
@@ -513,54 +513,54 @@ public final class TaskDispatcher implements Runnable {
                     }
                 }
 
-                ServiceConnector worker = ((ServiceConnection) target).connector;
-                ExecutorService pool = worker.executor;
+                ServiceConnector connector = ((ServiceConnection) target).connector;
+                ExecutorService executor = connector.executor;
                 // The executor is shut down on every run and set to null, so later runs skip this
                 // step.
-                if (pool != null) {
-                    pool.shutdownNow();
-                    worker.executor = null;
+                if (executor != null) {
+                    executor.shutdownNow();
+                    connector.executor = null;
                 }
                 break;
             }
             case 14: {
-                MeasurementEngine relativeStorage = (MeasurementEngine) payload;
-                relativeStorage.checkRunning();
-                Runnable task1 = (Runnable) target;
-                relativeStorage.getScheduler().checkOnWorkerThread();
-                ArrayList<Runnable> callbacks = relativeStorage.pendingTasks;
+                MeasurementEngine engine = (MeasurementEngine) payload;
+                engine.checkRunning();
+                Runnable task = (Runnable) target;
+                engine.getScheduler().checkOnWorkerThread();
+                ArrayList<Runnable> pending = engine.pendingTasks;
                 // The pending list is created on first use. The task is appended and the whole
                 // list is processed in the same run.
-                if (callbacks == null) {
-                    callbacks = new ArrayList<>();
-                    relativeStorage.pendingTasks = callbacks;
+                if (pending == null) {
+                    pending = new ArrayList<>();
+                    engine.pendingTasks = pending;
                 }
 
-                callbacks.add(task1);
-                relativeStorage.processPendingTasks();
+                pending.add(task);
+                engine.processPendingTasks();
                 break;
             }
             case 15: {
                 synchronized (((FailureForwarder) target).lock) {
-                    ExceptionSink baseTcs = (ExceptionSink) ((FailureForwarder) target).handler;
+                    ExceptionSink sink = (ExceptionSink) ((FailureForwarder) target).handler;
                     PendingTask task = (PendingTask) payload;
                     Exception ex = task.getException();
                     // The forwarded task must hold a non-null exception. It is set on the sink
                     // while holding the forwarder's lock.
                     Conditions.checkNotNull(ex);
-                    baseTcs.setException(ex);
+                    sink.setException(ex);
                 }
                 break;
             }
             default: {
-                TaskState tcs = (TaskState) payload;
+                TaskState state = (TaskState) payload;
                 try {
                     Callable<?> callable = (Callable) target;
-                    tcs.complete(callable.call());
-                } catch (Exception e2) {
-                    tcs.fail(e2);
-                } catch (Throwable th) {
-                    tcs.fail(new RuntimeException(th));
+                    state.complete(callable.call());
+                } catch (Exception e) {
+                    state.fail(e);
+                } catch (Throwable t) {
+                    state.fail(new RuntimeException(t));
                 }
             }
         }
@@ -570,15 +570,15 @@ public final class TaskDispatcher implements Runnable {
     public String toString() {
         switch (kind) {
             case 0: {
-                DescriptionBuilder helper = new DescriptionBuilder(TaskDispatcher.class.getSimpleName());
+                DescriptionBuilder builder = new DescriptionBuilder(TaskDispatcher.class.getSimpleName());
                 FloatResultCallback callback = (FloatResultCallback) target;
                 // Appends the callback as a new node after the current tail, then advances the
                 // tail, so it appears in the builder's output.
-                LinkedValue fresh = new LinkedValue(27, false);
-                ((LinkedValue) helper.tail).next = fresh;
-                helper.tail = fresh;
-                fresh.value = callback;
-                return helper.toString();
+                LinkedValue node = new LinkedValue(27, false);
+                ((LinkedValue) builder.tail).next = node;
+                builder.tail = node;
+                node.value = callback;
+                return builder.toString();
             }
             default:
                 return super.toString();
