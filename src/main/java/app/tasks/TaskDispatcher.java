@@ -16,8 +16,6 @@ import com.google.android.gms.measurement.internal.AppMeasurementDynamiteService
 import actions.MenuCallback;
 import animation.AnimationInfo;
 import animation.PendingAnimator;
-import api.ApiKey;
-import api.ApiManager;
 import api.ClientConnector;
 import api.ClientHandler;
 import api.LinkedValue;
@@ -77,9 +75,7 @@ import widget.OverflowPopup;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
-import java.util.Set;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 
@@ -154,9 +150,8 @@ public final class TaskDispatcher implements Runnable {
                     // example, 0.4 leaves the tracker unchanged, and 1.0 stores and reports it.
                     if (result >= 1.0f) {
                         ValueTracker tracker = callback.tracker;
-                        float newValue = result;
                         synchronized (tracker.lock) {
-                            tracker.currentValue = newValue;
+                            tracker.currentValue = result;
                             tracker.refresh(false);
                         }
                         callback.tracker.report(callback.reportKey, callback.reportSource, result, callback.reportExtra);
@@ -187,16 +182,13 @@ public final class TaskDispatcher implements Runnable {
                         // this one.
                         ScannerResource.closed = true;
                         CloseEventBuilder closeEvent = new CloseEventBuilder(0);
-                        ModelType modelType = scanner.thickModel ? ModelType.TYPE_THICK : ModelType.TYPE_THIN;
                         EventLogger logger = scanner.eventLogger;
-                        closeEvent.modelType = modelType;
+                        closeEvent.modelType = scanner.thickModel ? ModelType.TYPE_THICK : ModelType.TYPE_THIN;
                         OptionsMessage optionsMessage = new OptionsMessage();
                         optionsMessage.options = OptionsConverter.convert(scanner.options);
                         closeEvent.loggedOptions = new LoggedOptions(optionsMessage);
                         LogEvent event = new LogEvent(closeEvent, 0);
-                        EventType eventType = EventType.ON_DEVICE_BARCODE_CLOSE;
-                        String str = logger.getTag();
-                        BackgroundExecutor.INSTANCE.execute(new LogTask(logger, event, eventType, str, 2));
+                        BackgroundExecutor.INSTANCE.execute(new LogTask(logger, event, EventType.ON_DEVICE_BARCODE_CLOSE, logger.getTag(), 2));
                     }
                     guard.active.set(false);
                 }
@@ -227,8 +219,8 @@ public final class TaskDispatcher implements Runnable {
             case 4: {
                 ConnectionStatus result = (ConnectionStatus) payload;
                 ClientConnector connector = (ClientConnector) target;
-                ApiClient client = (ApiClient) connector.client;
-                ClientHandler handler = (ClientHandler) ((ApiManager) connector.manager).handlers.get((ApiKey) connector.apiKey);
+                ApiClient client = connector.client;
+                ClientHandler handler = connector.manager.handlers.get(connector.apiKey);
                 // With no handler registered for the API key, the result is dropped.
                 if (handler != null) {
                     // An error code of 0 is success. Any other status goes straight to the
@@ -237,9 +229,9 @@ public final class TaskDispatcher implements Runnable {
                         connector.serviceBrokerBound = true;
                         if (client.requiresSignIn()) {
                             if (connector.serviceBrokerBound) {
-                                AccountAccessor account = (AccountAccessor) connector.accountAccessor;
+                                AccountAccessor account = connector.accountAccessor;
                                 if (account != null) {
-                                    client.getRemoteService(account, (Set) connector.scopes);
+                                    client.getRemoteService(account, connector.scopes);
                                 }
                             }
                         } else {
@@ -266,12 +258,12 @@ public final class TaskDispatcher implements Runnable {
                     if (callback != null) {
                         ToolbarItemListener listener = ((ActionMenuView) callback.menuView).w0;
                         if (listener != null) {
-                            Toolbar toolbar = (Toolbar) listener.toolbar;
+                            Toolbar toolbar = listener.toolbar;
                             MenuPresenter inner = toolbar.d0.v0;
                             PopupHelper shownPopup = (inner == null || (shownPopup = inner.overflowPopup) == null || !shownPopup.isShowing())
                                     ? null : shownPopup;
                             if (shownPopup == null) {
-                                for (MenuEntry entry : (CopyOnWriteArrayList<MenuEntry>) toolbar.J0.X) {
+                                for (MenuEntry entry : toolbar.J0.X) {
                                     entry.getClass();
                                     throw null;
                                 }
@@ -340,14 +332,12 @@ public final class TaskDispatcher implements Runnable {
                 // for that app.
                 if (property.property.getValue() == null) {
                     MeasurementEngine engine = proxy.engine;
-                    engine.getClass();
                     String appId = property.appId;
                     Conditions.checkNotNull(appId);
                     AppMetadata metadata = engine.findAppMetadata(appId);
                     if (metadata != null) engine.removeConditionalProperty(property, metadata);
                 } else {
                     MeasurementEngine engine = proxy.engine;
-                    engine.getClass();
                     String appId = property.appId;
                     Conditions.checkNotNull(appId);
                     AppMetadata metadata = engine.findAppMetadata(appId);
@@ -372,11 +362,11 @@ public final class TaskDispatcher implements Runnable {
             case 10: {
                 N_2 listener = (N_2) payload;
                 AnalyticsFrontend frontend = (AnalyticsFrontend) target;
-                MeasurementHost host = (MeasurementHost) frontend.owner;
+                MeasurementHost host = frontend.owner;
                 SessionComponent sessionComponent = host.sessionComponent;
                 MeasurementHost.ensureEnabled(sessionComponent);
 
-                MeasurementHost sessionHost = (MeasurementHost) sessionComponent.owner;
+                MeasurementHost sessionHost = sessionComponent.owner;
                 StoredSettings settings = sessionHost.settings;
                 MeasurementHost.ensureInitialized(settings);
                 Long sessionId = null;
@@ -390,15 +380,14 @@ public final class TaskDispatcher implements Runnable {
                 } else {
                     MeasurementHost.ensureInitialized(settings);
                     LongPreference storedSessionId = settings.sessionId;
-                    sessionHost.clock.getClass();
                     // A stored id of 0 counts as no session.
-                    if (!settings.isSessionExpired(System.currentTimeMillis()) && storedSessionId.get() != 0L) {
+                    if (!settings.isSessionExpired(sessionHost.clock.millis()) && storedSessionId.get() != 0L) {
                         sessionId = storedSessionId.get();
                     }
                 }
 
                 if (sessionId != null) {
-                    MeasurementUtils utils = ((MeasurementHost) frontend.owner).utils;
+                    MeasurementUtils utils = host.utils;
                     MeasurementHost.ensureInitialized(utils);
                     utils.deliverLong(listener, sessionId);
                 } else {
@@ -406,8 +395,7 @@ public final class TaskDispatcher implements Runnable {
                     try {
                         listener.q(null);
                     } catch (RemoteException e) {
-                        MeasurementHost holder = (MeasurementHost) frontend.owner;
-                        EventLog log = holder.logger;
+                        EventLog log = host.logger;
                         MeasurementHost.ensureReady(log);
                         log.error.log(e, "getSessionId failed with exception");
                     }
@@ -416,11 +404,10 @@ public final class TaskDispatcher implements Runnable {
             }
             case 11: {
                 AnalyticsFrontend frontend = (AnalyticsFrontend) target;
-                MeasurementHost host = (MeasurementHost) frontend.owner;
+                MeasurementHost host = frontend.owner;
                 StoredSettings settings = host.settings;
                 EventLog log = host.logger;
                 MeasurementHost.ensureInitialized(settings);
-                settings.checkOnWorkerThread();
                 settings.checkOnWorkerThread();
                 DmaConsent storedConsent = DmaConsent.parse(settings.getPreferences().getString("dma_consent_settings", null));
                 DmaConsent newConsent = (DmaConsent) payload;
@@ -436,17 +423,16 @@ public final class TaskDispatcher implements Runnable {
                     editor.apply();
                     MeasurementHost.ensureReady(log);
                     log.debug.log(newConsent, "Setting DMA consent(FE)");
-                    MeasurementHost consentHost = (MeasurementHost) frontend.owner;
                     // Once consent is stored, the service is updated. A bound remote service gets
                     // a reconnect task, and otherwise fresh metadata is sent only if a connection
                     // is possible.
-                    if (consentHost.getServiceConnector().hasRemoteService()) {
-                        ServiceConnector connector = consentHost.getServiceConnector();
+                    if (host.getServiceConnector().hasRemoteService()) {
+                        ServiceConnector connector = host.getServiceConnector();
                         connector.checkOnWorkerThread();
                         connector.checkInitialized();
                         connector.runWhenConnected(new ReconnectTask(connector, 1));
                     } else {
-                        ServiceConnector connector = consentHost.getServiceConnector();
+                        ServiceConnector connector = host.getServiceConnector();
                         connector.checkOnWorkerThread();
                         connector.checkInitialized();
                         if (connector.isConnectable()) {
@@ -467,7 +453,7 @@ public final class TaskDispatcher implements Runnable {
                 // nothing.
                 if (Build.VERSION.SDK_INT >= 30) {
                     List<TriggerUri> triggers = (List<TriggerUri>) target;
-                    MeasurementHost host = (MeasurementHost) frontend.owner;
+                    MeasurementHost host = frontend.owner;
                     StoredSettings settings = host.settings;
                     MeasurementHost.ensureInitialized(settings);
                     SparseArray<Long> timestamps = settings.getTriggerTimestamps();
@@ -502,7 +488,7 @@ public final class TaskDispatcher implements Runnable {
                     // installed, the idle timer starts and queued work is sent.
                     if (!connection.connector.isConnected()) {
                         ServiceConnector connector = connection.connector;
-                        EventLog log = ((MeasurementHost) connector.owner).logger;
+                        EventLog log = connector.owner.logger;
                         MeasurementHost.ensureReady(log);
                         log.verbose.log("Connected to remote service");
                         RemoteService remoteService = (RemoteService) payload;
@@ -513,7 +499,7 @@ public final class TaskDispatcher implements Runnable {
                     }
                 }
 
-                ServiceConnector connector = ((ServiceConnection) target).connector;
+                ServiceConnector connector = connection.connector;
                 ExecutorService executor = connector.executor;
                 // The executor is shut down on every run and set to null, so later runs skip this
                 // step.
@@ -542,7 +528,7 @@ public final class TaskDispatcher implements Runnable {
             }
             case 15: {
                 synchronized (((FailureForwarder) target).lock) {
-                    ExceptionSink sink = (ExceptionSink) ((FailureForwarder) target).handler;
+                    ExceptionSink sink = ((FailureForwarder) target).handler;
                     PendingTask task = (PendingTask) payload;
                     Exception ex = task.getException();
                     // The forwarded task must hold a non-null exception. It is set on the sink
@@ -575,7 +561,7 @@ public final class TaskDispatcher implements Runnable {
                 // Appends the callback as a new node after the current tail, then advances the
                 // tail, so it appears in the builder's output.
                 LinkedValue node = new LinkedValue(27, false);
-                ((LinkedValue) builder.tail).next = node;
+                builder.tail.next = node;
                 builder.tail = node;
                 node.value = callback;
                 return builder.toString();
