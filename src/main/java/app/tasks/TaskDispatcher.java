@@ -451,7 +451,7 @@ public final class TaskDispatcher implements Runnable {
                 frontend.checkOnWorkerThread();
                 // Trigger checks run only on API 30 and above. On older versions the task does
                 // nothing.
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     List<TriggerUri> triggers = (List<TriggerUri>) target;
                     MeasurementHost host = frontend.owner;
                     StoredSettings settings = host.settings;
